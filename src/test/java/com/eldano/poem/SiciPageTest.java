@@ -1,0 +1,139 @@
+package com.eldano.poem;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import cn.domob.android.ads.DomobAdView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SiciPageTest {
+	static final String TEXT2 = "王之涣\n\n白日依山尽，黄河入海流。\n欲穷千里目，更上一层楼。\n";
+
+	@Before
+	public void setUp() {
+		Setting.mPerferences = null;
+		Setting.sFontSize = 20;
+	}
+
+	/** Clicks the list's row and starts the poem page from the intent that the click sends. */
+	static SiciPage open(GuPoemActivity list, int row) {
+		ListView listView = (ListView) list.findViewById(R.id.listview);
+		listView.performItemClick(null, row, row);
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		return Robolectric.buildActivity(SiciPage.class, intent).setup().get();
+	}
+
+	static View page(SiciPage page, int index) {
+		for (SiciPage.ArrayListFragment f : page.mAdapter.mList) {
+			if (f.getIndex() == index) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no page " + index);
+	}
+
+	static TextView text(SiciPage sici, int index) {
+		return (TextView) page(sici, index).findViewById(R.id.text);
+	}
+
+	static float sp(SiciPage page, int size) {
+		return size * page.getResources().getDisplayMetrics().scaledDensity;
+	}
+
+	@Test
+	public void rowOpensItsPoem() {
+		GuPoemActivity list = GuPoemActivityTest.start(0);
+		Setting.saveRating(list, 2, 3.5f);
+		SiciPage sici = open(list, 3);
+		assertEquals("登鹳雀楼", sici.getActionBar().getTitle());
+		assertEquals(TEXT2, text(sici, 2).getText().toString());
+		assertEquals(sp(sici, 20), text(sici, 2).getTextSize(), 0.01f);
+		assertEquals(3.5f, ((RatingBar) page(sici, 2).findViewById(R.id.ratingbar)).getRating(), 0f);
+		// no ad on a page whose number ends in 2, one on its neighbours
+		assertEquals(0, ((LinearLayout) page(sici, 2).findViewById(R.id.adlayout)).getChildCount());
+		for (int index : new int[] {1, 3}) {
+			LinearLayout ads = (LinearLayout) page(sici, index).findViewById(R.id.adlayout);
+			assertTrue(ads.getChildAt(0) instanceof DomobAdView);
+		}
+	}
+
+	@Test
+	public void swipeShowsTitle() {
+		SiciPage sici = open(GuPoemActivityTest.start(0), 3);
+		((android.support.v4.view.ViewPager) sici.findViewById(R.id.pager)).setCurrentItem(3);
+		assertEquals("相思", sici.getActionBar().getTitle());
+	}
+
+	@Test
+	public void ratingShowsOnList() {
+		ActivityController<GuPoemActivity> controller = Robolectric.buildActivity(GuPoemActivity.class).setup();
+		SiciPage sici = open(controller.get(), 2);
+		((RatingBar) page(sici, 1).findViewById(R.id.ratingbar)).setRating(4f);
+		assertEquals(4f, Setting.getRatingScroe(sici, 1), 0f);
+
+		controller.pause().resume();
+		View flag = GuPoemActivityTest.row(controller.get(), 2).findViewById(R.id.after_flag);
+		assertEquals(View.VISIBLE, flag.getVisibility());
+		assertEquals(R.drawable.four, shadowOf(flag.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void shareSendsTitleAndText() {
+		SiciPage sici = open(GuPoemActivityTest.start(0), 3);
+		GuPoemActivityTest.select(sici, Config.MENU_SHARE_ID);
+		Intent chooser = shadowOf(sici).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("登鹳雀楼", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("登鹳雀楼\n" + TEXT2, send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	static AlertDialog fontDialog(SiciPage sici) {
+		GuPoemActivityTest.select(sici, Config.MENU_SETTINGS);
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void fontSizeIsSetStoredAndLoaded() {
+		SiciPage sici = open(GuPoemActivityTest.start(0), 3);
+		AlertDialog dialog = fontDialog(sici);
+		assertEquals(1, dialog.getListView().getCheckedItemPosition());
+		shadowOf(dialog).clickOnItem(2);
+		assertFalse(dialog.isShowing());
+		for (int index = 1; index <= 3; index++) {
+			assertEquals(sp(sici, 22), text(sici, index).getTextSize(), 0.01f);
+		}
+		assertEquals(2, fontDialog(sici).getListView().getCheckedItemPosition());
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		assertEquals(sp(sici, 18), text(sici, 2).getTextSize(), 0.01f);
+
+		Setting.sFontSize = 20;
+		Setting.mPerferences = null;
+		Robolectric.buildActivity(GuPoemActivity.class).setup();
+		assertEquals(18, Setting.sFontSize);
+	}
+
+	@Test
+	public void upArrowFinishesPage() {
+		SiciPage sici = open(GuPoemActivityTest.start(0), 1);
+		shadowOf(sici).clickMenuItem(android.R.id.home);
+		assertTrue(sici.isFinishing());
+	}
+}
