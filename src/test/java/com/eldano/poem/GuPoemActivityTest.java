@@ -36,7 +36,6 @@ public class GuPoemActivityTest {
 
 	/** Starts the list after the given number of earlier launches. */
 	static GuPoemActivity start(int launches) {
-		Setting.mPerferences = null;
 		RuntimeEnvironment.getApplication().getSharedPreferences(Setting.PREFERENCES_NAME, 0)
 				.edit().putInt(Setting.OPEN_COUNT, launches).commit();
 		return Robolectric.buildActivity(GuPoemActivity.class).setup().get();
