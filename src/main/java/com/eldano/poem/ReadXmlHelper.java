@@ -32,10 +32,12 @@ public final class ReadXmlHelper {
 				int fontSize, int color) {
 			if (mPaint == null) {
 				mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-				mPaint.setTextAlign(Paint.Align.LEFT);
-				mPaint.setTextSize(m_fontSize);
-				mPaint.setColor(m_textColor);
 			}
+			// the paint is shared and made with the class, so each request sets its size
+			m_fontSize = fontSize;
+			mPaint.setTextAlign(Paint.Align.LEFT);
+			mPaint.setTextSize(m_fontSize);
+			mPaint.setColor(m_textColor);
 		}
 
 		/**
@@ -49,9 +51,8 @@ public final class ReadXmlHelper {
 
 			DocumentBuilderFactory factory = DocumentBuilderFactory
 					.newInstance();
-			try {
-				InputStream inputStream = context.getAssets().open(
-						"poems.xml");
+			try (InputStream inputStream = context.getAssets().open(
+					"poems.xml")) {
 				sXmlDoc = factory.newDocumentBuilder().parse(inputStream);
 			} catch (Exception e) {
 				e.printStackTrace();

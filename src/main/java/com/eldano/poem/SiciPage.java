@@ -4,7 +4,7 @@
  * ArrayListFragment per page, and each fragment loads its text through ReadXmlHelper, shows it at
  * Setting's font size, and keeps a per-page rating in Setting. onPageSelected keeps the action bar
  * title and mSiMing on the visible page. The overflow menu either shares that page or changes the
- * font size of the tracked fragments. The static fields must be set in onCreate before the adapter
+ * font size of the attached pages. The static fields must be set in onCreate before the adapter
  * or any fragment reads them.
  */
 package com.eldano.poem;
@@ -97,10 +97,9 @@ public class SiciPage extends BaseActivity implements View.OnClickListener,ViewP
     }
     public static class MyAdapter extends FragmentPagerAdapter {
         /**
-         * Holds at most three fragments, newest first, and is searched by the share and font-size
-         * menu actions. FragmentPagerAdapter calls getItem only when its FragmentManager has no
-         * fragment for that position, so this list follows creation order, not which pages are
-         * attached.
+         * Holds at most three fragments, newest first. FragmentPagerAdapter calls getItem only
+         * when its FragmentManager has no fragment for that position, so this list follows
+         * creation order, not which pages are attached; the menu actions use getPage instead.
          */
         public  List<ArrayListFragment> mList = new ArrayList<ArrayListFragment>();
     	public MyAdapter(FragmentManager fm) {
@@ -156,7 +155,7 @@ public class SiciPage extends BaseActivity implements View.OnClickListener,ViewP
         private static ArrayAdapter<String> mAdapter;
         public void  setFontSize() {
         	// Valid only after onCreateView has assigned mTextView. The font dialog calls it on
-        	// every fragment in MyAdapter.mList.
+        	// the visible page and its attached neighbours.
         	mTextView.setTextSize(Setting.sFontSize);
         }
         public String getSiCiString() {
@@ -173,9 +172,12 @@ public class SiciPage extends BaseActivity implements View.OnClickListener,ViewP
             // Falls back to page 1 when no arguments were set.
             mNum = getArguments() != null ? getArguments().getInt("num") : 1;
             ReadXmlHelper.ReadXMLReq.initXml(getActivity());
-            // The third argument is derived from the screen metrics. Example: width 480 and
-            // density 1.5 give (480-114)*1.5 = 549.
-            ArrayList<String> str = ReadXmlHelper.ReadXMLReq.getArray(ReadXmlHelper.ReadXMLReq.SICI_ARRAYLIST , mNum,(int) ((sWidthPixels-114)*sDensity));
+            // Sets the shared paint to the size the text is shown at, so lines break at that size.
+            mLatestReq = new ReadXmlHelper.ReadXMLReq(getActivity(), "poems.xml",
+            		(int) (Setting.sFontSize * getResources().getDisplayMetrics().scaledDensity), 0xFF222222);
+            // The third argument is the screen width less a 114dp margin, in pixels. Example:
+            // width 480 and density 1.5 give 480-114*1.5 = 309.
+            ArrayList<String> str = ReadXmlHelper.ReadXMLReq.getArray(ReadXmlHelper.ReadXMLReq.SICI_ARRAYLIST , mNum,(int) (sWidthPixels-114*sDensity));
 
             // Joins the returned lines with a trailing newline after each one; an empty list
             // leaves mStr empty. This runs once per fragment instance, so the text is not appended
@@ -271,13 +273,8 @@ public class SiciPage extends BaseActivity implements View.OnClickListener,ViewP
 		switch(item.getItemId()) {
 		case 3:
 			String str = "";
-			// Picks the tracked fragment whose index equals the visible page. If that fragment is
-			// not in mList, str stays empty and only the title is shared.
-			for(ArrayListFragment f:mAdapter.mList) {
-				if (f.getIndex() == mPager.getCurrentItem()) {
-					str = f.getSiCiString();
-				}
-			}
+			// The visible page's fragment, also when getItem did not make it in this activity.
+			str = getPage(mPager.getCurrentItem()).getSiCiString();
 			Intent intent=new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, mSiMing);
@@ -319,10 +316,12 @@ public class SiciPage extends BaseActivity implements View.OnClickListener,ViewP
 						default:
 							break;
 						}
-						// Only fragments still in mList are resized at once. Others pick up
-						// Setting.sFontSize when onCreateView next runs for them.
-						for(ArrayListFragment f:mAdapter.mList) {
-							f.setFontSize();
+						// The visible page and the neighbours the pager keeps attached are resized
+						// at once. Others pick up Setting.sFontSize when onCreateView next runs.
+						for (int p = mPager.getCurrentItem() - 1; p <= mPager.getCurrentItem() + 1; p++) {
+							if (getPage(p) != null) {
+								getPage(p).setFontSize();
+							}
 					    }
 						// Persists the new size, then closes the dialog through the field assigned
 						// when it was built.
@@ -337,6 +336,14 @@ public class SiciPage extends BaseActivity implements View.OnClickListener,ViewP
 		}
 		// Returns false even for the two ids handled above.
 		return false;
+	}
+	/**
+	 * The FragmentManager keeps each page's fragment under FragmentPagerAdapter's tag, also after a
+	 * rotation; null for a page that was never shown.
+	 */
+	private ArrayListFragment getPage(int position) {
+		return (ArrayListFragment) getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.pager + ":" + position);
 	}
 	@Override
 	public void onPageScrollStateChanged(int state) {

@@ -29,10 +29,12 @@ public class RulesTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void readToLinesWrapsToWidth() {
 		String text = "白日依山尽黄河入海流";
+		new ReadXmlHelper.ReadXMLReq(mContext, "poems.xml", 20, 0xFF222222);
 		ArrayList<String> lines = ReadXmlHelper.ReadXMLReq.readToLines(new ArrayList<String>(), text, 50);
 		assertTrue(lines.size() > 1);
 		assertEquals(text, String.join("", lines));
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setTextSize(20);
 		for (String line : lines) {
 			assertTrue(paint.measureText(line) <= 50);
 		}

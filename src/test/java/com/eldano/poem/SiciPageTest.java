@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +78,7 @@ public class SiciPageTest {
 	@Test
 	public void swipeShowsTitle() {
 		SiciPage sici = open(GuPoemActivityTest.start(0), 3);
-		((android.support.v4.view.ViewPager) sici.findViewById(R.id.pager)).setCurrentItem(3);
+		((ViewPager) sici.findViewById(R.id.pager)).setCurrentItem(3);
 		assertEquals("相思", sici.getActionBar().getTitle());
 	}
 
@@ -103,6 +105,27 @@ public class SiciPageTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("登鹳雀楼", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("登鹳雀楼\n" + TEXT2, send.getStringExtra(Intent.EXTRA_TEXT));
+
+		// page 1, made before page 3, has left the adapter's list but is still kept and shown
+		((ViewPager) sici.findViewById(R.id.pager)).setCurrentItem(1);
+		GuPoemActivityTest.select(sici, Config.MENU_SHARE_ID);
+		send = shadowOf(sici).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("春晓\n孟浩然\n"));
+	}
+
+	/** Lines are broken at the shown font size, within the screen less its 114dp margin. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "hdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void textWrapsAtShownSize() {
+		SiciPage sici = open(GuPoemActivityTest.start(0), 3);
+		TextView text = text(sici, 2);
+		String[] lines = text.getText().toString().split("\n");
+		assertTrue(lines.length > 4);
+		assertEquals(TEXT2.replace("\n", ""), String.join("", lines));
+		for (String line : lines) {
+			assertTrue(line, text.getPaint().measureText(line) <= 480 - 114 * 1.5f);
+		}
 	}
 
 	static AlertDialog fontDialog(SiciPage sici) {
