@@ -319,8 +319,9 @@ public class SiciPage extends BaseActivity implements View.OnClickListener,ViewP
 						// The visible page and the neighbours the pager keeps attached are resized
 						// at once. Others pick up Setting.sFontSize when onCreateView next runs.
 						for (int p = mPager.getCurrentItem() - 1; p <= mPager.getCurrentItem() + 1; p++) {
-							if (getPage(p) != null) {
-								getPage(p).setFontSize();
+							ArrayListFragment f = getPage(p);
+							if (f != null) {
+								f.setFontSize();
 							}
 					    }
 						// Persists the new size, then closes the dialog through the field assigned
