@@ -270,7 +270,7 @@ public class GuPoemActivity extends BaseActivity implements CheckStatusNotifier{
 				holderAfter.mImage.setBackgroundResource(id);
 				holderAfter.mFlag.setVisibility(View.VISIBLE);
 				// Ratings are stored per title index, not per row position.
-				float score = Setting.getRatingScroe(mContext, position - 1);
+				float score = Setting.getRatingScore(mContext, position - 1);
 				// Each band is open below and closed above, so 1.0 shows one and 1.5 shows two;
 				// zero, the unrated default, hides the flag.
 				if (score > 0.0f && score <= 1.0f) {

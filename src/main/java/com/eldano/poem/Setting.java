@@ -30,7 +30,7 @@ public final class Setting {
 	/**
 	 * Returns 0.0 (unrated) when no rating is stored or the stored value is not a float.
 	 */
-	public static float getRatingScroe(Context context, int index) {
+	public static float getRatingScore(Context context, int index) {
 		String key = POEM_INDEX + index;
 		float score = INIT_RATING;
 		try {
@@ -43,15 +43,15 @@ public final class Setting {
 		return score;
 	}
 
-	public static SharedPreferences mPerferences;
+	public static SharedPreferences sPreferences;
 
 	private static SharedPreferences getPreference(Context context) {
 		// The preferences handle is cached on first use; later calls ignore the context passed in.
-		if (mPerferences == null) {
-			mPerferences = context.getSharedPreferences(PREFERENCES_NAME,
+		if (sPreferences == null) {
+			sPreferences = context.getSharedPreferences(PREFERENCES_NAME,
 					Context.MODE_PRIVATE);
 		}
-		return mPerferences;
+		return sPreferences;
 	}
 
 	public static boolean saveFontSize(Context context) {
@@ -62,10 +62,10 @@ public final class Setting {
 	}
 
 	public static boolean saveRating(Context context, int index,
-			float ratingScroe) {
+			float ratingScore) {
 		String key = POEM_INDEX + index;
 		SharedPreferences.Editor mEditor = getPreference(context).edit();
-		mEditor.putFloat(key, ratingScroe);
+		mEditor.putFloat(key, ratingScore);
 		return mEditor.commit();
 	}
 

@@ -217,7 +217,7 @@ public class SiciPage extends BaseActivity implements View.OnClickListener,ViewP
             // The listener is registered before the saved rating is applied. Any callback fired by
             // that programmatic change goes to onRatingChanged, which stores the value again.
             mRatingBar.setOnRatingBarChangeListener(this);
-            mRatingBar.setRating(Setting.getRatingScroe(getActivity(), mNum));
+            mRatingBar.setRating(Setting.getRatingScore(getActivity(), mNum));
             return v;
         }
 

@@ -30,7 +30,7 @@ public class GuPoemActivityTest {
 	@Before
 	public void setUp() {
 		// Setting keeps the preferences of an earlier test's application
-		Setting.mPerferences = null;
+		Setting.sPreferences = null;
 		Setting.sFontSize = 20;
 	}
 

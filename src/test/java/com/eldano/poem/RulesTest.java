@@ -21,7 +21,7 @@ public class RulesTest {
 
 	@Before
 	public void setUp() {
-		Setting.mPerferences = null;
+		Setting.sPreferences = null;
 		mContext = RuntimeEnvironment.getApplication();
 	}
 
@@ -68,10 +68,10 @@ public class RulesTest {
 
 	@Test
 	public void ratingDefaultsToUnrated() {
-		assertEquals(0f, Setting.getRatingScroe(mContext, 0), 0f);
+		assertEquals(0f, Setting.getRatingScore(mContext, 0), 0f);
 		// a value of another type reads as unrated too
 		mContext.getSharedPreferences(Setting.PREFERENCES_NAME, 0).edit()
 				.putString(Setting.POEM_INDEX + 1, "4").commit();
-		assertEquals(0f, Setting.getRatingScroe(mContext, 1), 0f);
+		assertEquals(0f, Setting.getRatingScore(mContext, 1), 0f);
 	}
 }

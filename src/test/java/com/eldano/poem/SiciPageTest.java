@@ -29,7 +29,7 @@ public class SiciPageTest {
 
 	@Before
 	public void setUp() {
-		Setting.mPerferences = null;
+		Setting.sPreferences = null;
 		Setting.sFontSize = 20;
 	}
 
@@ -87,7 +87,7 @@ public class SiciPageTest {
 		ActivityController<GuPoemActivity> controller = Robolectric.buildActivity(GuPoemActivity.class).setup();
 		SiciPage sici = open(controller.get(), 2);
 		((RatingBar) page(sici, 1).findViewById(R.id.ratingbar)).setRating(4f);
-		assertEquals(4f, Setting.getRatingScroe(sici, 1), 0f);
+		assertEquals(4f, Setting.getRatingScore(sici, 1), 0f);
 
 		controller.pause().resume();
 		View flag = GuPoemActivityTest.row(controller.get(), 2).findViewById(R.id.after_flag);
@@ -148,7 +148,7 @@ public class SiciPageTest {
 		assertEquals(sp(sici, 18), text(sici, 2).getTextSize(), 0.01f);
 
 		Setting.sFontSize = 20;
-		Setting.mPerferences = null;
+		Setting.sPreferences = null;
 		Robolectric.buildActivity(GuPoemActivity.class).setup();
 		assertEquals(18, Setting.sFontSize);
 	}
