@@ -316,11 +316,11 @@ public class GuPoemActivity extends BaseActivity implements CheckStatusNotifier{
 	}
 
 	@Override
-	public void onCheckStatusConnectionFailed(Context arg0) {
+	public void onCheckStatusConnectionFailed(Context context) {
 	}
 
 	@Override
-	public void onCheckStatusResponse(Context arg0, boolean arg1, boolean arg2,
+	public void onCheckStatusResponse(Context context, boolean arg1, boolean arg2,
 			boolean arg3) {
 	}
 	

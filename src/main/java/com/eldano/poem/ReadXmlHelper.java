@@ -24,20 +24,20 @@ public final class ReadXmlHelper {
 		private static final String TAG = "ReadXMLReq";
 		public static String SICI_ARRAYLIST = "sici";
 		public static String SIMING = "ming";
-		private static Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		private static Paint sPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		private int m_fontSize = Config.FONT_SIZE_SICI;
 		private int m_textColor = 0xFFFFFFFF;
 
 		public ReadXMLReq(Context workContext, String in_fileName,
 				int fontSize, int color) {
-			if (mPaint == null) {
-				mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			if (sPaint == null) {
+				sPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			}
 			// the paint is shared and made with the class, so each request sets its size
 			m_fontSize = fontSize;
-			mPaint.setTextAlign(Paint.Align.LEFT);
-			mPaint.setTextSize(m_fontSize);
-			mPaint.setColor(m_textColor);
+			sPaint.setTextAlign(Paint.Align.LEFT);
+			sPaint.setTextSize(m_fontSize);
+			sPaint.setColor(m_textColor);
 		}
 
 		/**
@@ -125,7 +125,7 @@ public final class ReadXmlHelper {
 				while (siciOneLine[i].length() > 0) {
 					// breakText returns how many characters fit in width pixels using the shared
 					// paint's current size.
-					int nSize = mPaint.breakText(siciOneLine[i], true, width,
+					int nSize = sPaint.breakText(siciOneLine[i], true, width,
 							null);
 					list.add(siciOneLine[i].substring(0, nSize));
 					siciOneLine[i] = siciOneLine[i].substring(nSize);

@@ -55,26 +55,26 @@ public final class Setting {
 	}
 
 	public static boolean saveFontSize(Context context) {
-		SharedPreferences.Editor mEditor = getPreference(context).edit();
-		mEditor.putInt(FONT_SIZE,
+		SharedPreferences.Editor editor = getPreference(context).edit();
+		editor.putInt(FONT_SIZE,
 				sFontSize);
-		return mEditor.commit();
+		return editor.commit();
 	}
 
 	public static boolean saveRating(Context context, int index,
 			float ratingScore) {
 		String key = POEM_INDEX + index;
-		SharedPreferences.Editor mEditor = getPreference(context).edit();
-		mEditor.putFloat(key, ratingScore);
-		return mEditor.commit();
+		SharedPreferences.Editor editor = getPreference(context).edit();
+		editor.putFloat(key, ratingScore);
+		return editor.commit();
 	}
 
 	public static boolean saveCount(Context context) {
-		SharedPreferences.Editor mEditor = getPreference(context).edit();
+		SharedPreferences.Editor editor = getPreference(context).edit();
 		// Reads then writes without locking, so concurrent callers may both store the same
 		// incremented value.
-		mEditor.putInt(OPEN_COUNT, getOpenCount(context) + 1);
-		return mEditor.commit();
+		editor.putInt(OPEN_COUNT, getOpenCount(context) + 1);
+		return editor.commit();
 	}
 
 	public static int getOpenCount(Context context) {

@@ -55,7 +55,7 @@ public class SiciPage extends BaseActivity implements View.OnClickListener,ViewP
     static public  int sWidthPixels;
     static public  int sHeightPixels;
 	static public  float sDensity;
-	private float sHorScale;
+	private float mHorScale;
     static public  ArrayList<String> sSiMingStr = null;
     public  Context mContext;
     public  AlertDialog mAlertDialog;
@@ -79,7 +79,7 @@ public class SiciPage extends BaseActivity implements View.OnClickListener,ViewP
         sWidthPixels = dm.widthPixels;
         sHeightPixels = dm.heightPixels;
         sDensity = dm.density;
-        sHorScale = sWidthPixels/480;
+        mHorScale = sWidthPixels/480;
         mPager = (ViewPager)findViewById(R.id.pager);
         mAdapter = new MyAdapter(getSupportFragmentManager());
         mPager.setAdapter(mAdapter);
@@ -151,8 +151,8 @@ public class SiciPage extends BaseActivity implements View.OnClickListener,ViewP
         TextView mTextView;
         RatingBar mRatingBar;
         private String mStr = "";
-        private static ReadXmlHelper.ReadXMLReq mLatestReq;
-        private static ArrayAdapter<String> mAdapter;
+        private static ReadXmlHelper.ReadXMLReq sLatestReq;
+        private static ArrayAdapter<String> sAdapter;
         public void  setFontSize() {
         	// Valid only after onCreateView has assigned mTextView. The font dialog calls it on
         	// the visible page and its attached neighbours.
@@ -173,7 +173,7 @@ public class SiciPage extends BaseActivity implements View.OnClickListener,ViewP
             mNum = getArguments() != null ? getArguments().getInt("num") : 1;
             ReadXmlHelper.ReadXMLReq.initXml(getActivity());
             // Sets the shared paint to the size the text is shown at, so lines break at that size.
-            mLatestReq = new ReadXmlHelper.ReadXMLReq(getActivity(), "poems.xml",
+            sLatestReq = new ReadXmlHelper.ReadXMLReq(getActivity(), "poems.xml",
             		(int) (Setting.sFontSize * getResources().getDisplayMetrics().scaledDensity), 0xFF222222);
             // The third argument is the screen width less a 114dp margin, in pixels. Example:
             // width 480 and density 1.5 give 480-114*1.5 = 309.
