@@ -249,17 +249,18 @@ public class SiciPage extends BaseActivity implements View.OnClickListener,ViewP
     }
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-        // Items get ids 1 to 4, and 1 and 2 are added only when their conditions hold.
-        // onOptionsItemSelected handles only 3 and 4 and passes every other id to the superclass.
-        com.actionbarsherlock.view.SubMenu sub1 = menu.addSubMenu("Menu");  
+        // The remove-ad and rate entries are added only when their conditions hold.
+        // onOptionsItemSelected handles share and settings and passes every other id to the
+        // superclass.
+        SubMenu sub1 = menu.addSubMenu("Menu");  
 
         if (Setting.isOpenCountReach(getApplicationContext())) {
-        	sub1.add(0,1,0,this.getResources().getString(R.string.removead));
+        	sub1.add(Menu.NONE,Config.MENU_REMOVE_AD,0,this.getResources().getString(R.string.removead));
         }
-        sub1.add(0,3,1,this.getResources().getString(R.string.share));
-        sub1.add(0,4,2,this.getResources().getString(R.string.settings));
+        sub1.add(Menu.NONE,Config.MENU_SHARE_ID,1,this.getResources().getString(R.string.share));
+        sub1.add(Menu.NONE,Config.MENU_SETTINGS,2,this.getResources().getString(R.string.settings));
         if (AppRater.getEditor(this) != null) {
-        	sub1.add(0,2,3, this.getResources().getString(R.string.rate_app));
+        	sub1.add(Menu.NONE,Config.MENU_RATE_APP,3, this.getResources().getString(R.string.rate_app));
         }
         MenuItem subMenu1Item = sub1.getItem();
         subMenu1Item.setIcon(R.drawable.menu_moreoverflow);
@@ -269,9 +270,9 @@ public class SiciPage extends BaseActivity implements View.OnClickListener,ViewP
 	}
     
 	@Override
-	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()) {
-		case 3:
+		case Config.MENU_SHARE_ID:
 			String str = "";
 			// The visible page's fragment, also when getItem did not make it in this activity.
 			str = getPage(mPager.getCurrentItem()).getSiCiString();
@@ -284,7 +285,7 @@ public class SiciPage extends BaseActivity implements View.OnClickListener,ViewP
 			Intent i = Intent.createChooser(intent, "分享");
 	        startActivity(i);
 			break;
-		case 4:
+		case Config.MENU_SETTINGS:
 			int index = 0;
 			// Maps the current size to a dialog choice: below 20 gives 0, exactly 20 gives 1,
 			// above gives 2. Example: 22 gives 2. This assumes R.array.font_size lists its choices
