@@ -228,15 +228,15 @@ public class GuPoemActivity extends BaseActivity implements CheckStatusNotifier{
 				case TYPE_FRONT:
 					convertView = mInflater.inflate(R.layout.item_front, null);
 					holderFront = new ViewHolderFront();
-					holderFront.mImage = (ImageView) convertView.findViewById(R.id.front_img);
+					holderFront.mImage = convertView.findViewById(R.id.front_img);
 					convertView.setTag(holderFront);
 					break;
 				case TYPE_AFTER:
 					convertView = mInflater.inflate(R.layout.item_after, null);
 					holderAfter = new ViewHolderAfter();
-					holderAfter.mTitle = (TextView) convertView.findViewById(R.id.after_text);
-					holderAfter.mImage = (ImageView) convertView.findViewById(R.id.after_img);
-					holderAfter.mFlag = (ImageView) convertView.findViewById(R.id.after_flag);
+					holderAfter.mTitle = convertView.findViewById(R.id.after_text);
+					holderAfter.mImage = convertView.findViewById(R.id.after_img);
+					holderAfter.mFlag = convertView.findViewById(R.id.after_flag);
 					convertView.setTag(holderAfter);
 					break;
 				default:

@@ -138,9 +138,7 @@ public final class ReadXmlHelper {
 		public static String[] departByEnter(String strSiCi) {
 			// Poem text uses spaces as line breaks, so each space-separated piece starts a new
 			// line.
-			String[] lineString = strSiCi.split(" ");
-
-			return lineString;
+			return strSiCi.split(" ");
 		}
 	}
 }

@@ -193,9 +193,9 @@ public class SiciPage extends BaseActivity implements View.OnClickListener,ViewP
             View v = inflater.inflate(R.layout.fragment_pager_list, container, false);
              View tv = v.findViewById(R.id.ratingbar);
             ((RatingBar)tv).setRating(3);
-            FrameLayout fl = (FrameLayout)v.findViewById(R.id.layout);
+            FrameLayout fl = v.findViewById(R.id.layout);
             fl.setBackgroundResource(R.drawable.bg0);
-            LinearLayout ll = (LinearLayout)v.findViewById(R.id.adlayout);
+            LinearLayout ll = v.findViewById(R.id.adlayout);
             ll.setOrientation(LinearLayout.VERTICAL);
             
 
@@ -205,15 +205,15 @@ public class SiciPage extends BaseActivity implements View.OnClickListener,ViewP
 	            DomobAdView adview = new DomobAdView(getActivity());
 	            DomobAdManager.setPublisherId("YOUR_DOMOB_PUBLISHER_ID");
 	            adview.setRequestInterval(20);
-	            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, 
-	            		android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+	            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 
+	            		ViewGroup.LayoutParams.WRAP_CONTENT);
 	            ll.addView(adview, params);
             }
 
-            mTextView =  (TextView) v.findViewById(R.id.text);
+            mTextView = v.findViewById(R.id.text);
             mTextView.setTextSize(Setting.sFontSize);
             mTextView.setText(mStr);
-            mRatingBar = (RatingBar) v.findViewById(R.id.ratingbar);
+            mRatingBar = v.findViewById(R.id.ratingbar);
             // The listener is registered before the saved rating is applied. Any callback fired by
             // that programmatic change goes to onRatingChanged, which stores the value again.
             mRatingBar.setOnRatingBarChangeListener(this);
@@ -273,9 +273,8 @@ public class SiciPage extends BaseActivity implements View.OnClickListener,ViewP
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()) {
 		case Config.MENU_SHARE_ID:
-			String str = "";
 			// The visible page's fragment, also when getItem did not make it in this activity.
-			str = getPage(mPager.getCurrentItem()).getSiCiString();
+			String str = getPage(mPager.getCurrentItem()).getSiCiString();
 			Intent intent=new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, mSiMing);
