@@ -2,7 +2,6 @@ package com.eldano.poem;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -15,8 +14,6 @@ import net.youmi.android.appoffers.YoumiOffersManager;
  * pass on to the superclass.
  */
 public class BaseActivity extends SherlockFragmentActivity {
-	public Context mContext;
-
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		if (id != 1) {

@@ -27,6 +27,7 @@ import net.youmi.android.appoffers.YoumiOffersManager;
 public class GuPoemActivity extends BaseActivity implements CheckStatusNotifier{
 	private ListView mListView;
 	EfficientAdapter mAdapter;
+	public Context mContext;
 	
 	int widthPixels;
 	int heightPixels;
